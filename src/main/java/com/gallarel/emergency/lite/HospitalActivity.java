@@ -1,0 +1,6 @@
+package com.gallarel.emergency.lite;
+
+import android.app.Activity;
+
+public class HospitalActivity extends Activity {
+}

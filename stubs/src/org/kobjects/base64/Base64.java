@@ -1,0 +1,16 @@
+/*
+ * Stand-in for kobjects' Base64 (org.kobjects.base64), which no registry serves: hands on to
+ * java.util.Base64.
+ */
+package org.kobjects.base64;
+
+public class Base64 {
+
+	public static String encode(byte[] data) {
+		return java.util.Base64.getEncoder().encodeToString(data);
+	}
+
+	public static byte[] decode(String text) {
+		return java.util.Base64.getDecoder().decode(text);
+	}
+}
