@@ -221,6 +221,7 @@ public class SettingActivity extends Activity implements OnClickListener{
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
+				mHospitalRangeValue=Integer.parseInt(parent.getAdapter().getItem(position).toString());
 				mHospitalRangeItmePos=position;
 			}
 
@@ -680,8 +681,6 @@ public class SettingActivity extends Activity implements OnClickListener{
 			// shown and nothing is saved. A name of only spaces passes this check but trims to
 			// empty at save time.
 			if(mEditTextUsername.getText().toString().length()>0 && mEditTextSOS.getText().toString().length()>0){
-				// mHospitalRangeValue is never assigned in this class, so it stays 0 here and
-				// overwrites the 50 written on first launch.
 				Utility.setSharedPrefIntData(mContext, "hospitalRadius",mHospitalRangeValue);
 				Utility.setSharedPrefIntData(mContext, "posHospitalRadius",mHospitalRangeItmePos);
 				Utility.setSharedPreStringData(mContext, "weightUnitValue",mWeightUnitValue);
