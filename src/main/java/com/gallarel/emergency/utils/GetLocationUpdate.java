@@ -6,6 +6,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Looper;
 
 /**
  * The one location listener of the app: keeps the last fix in mLattitude and mLongitude (0 until
@@ -38,7 +39,8 @@ public class GetLocationUpdate implements LocationListener {
 		for (String provider : new String[] { LocationManager.GPS_PROVIDER,
 				LocationManager.NETWORK_PROVIDER }) {
 			try {
-				mLocationManager.requestLocationUpdates(provider, 0, 0, this);
+				// Fixes come on the main thread, also when a background task restarts the listener.
+				mLocationManager.requestLocationUpdates(provider, 0, 0, this, Looper.getMainLooper());
 				Location last = mLocationManager.getLastKnownLocation(provider);
 				if (last != null) {
 					onLocationChanged(last);
