@@ -165,8 +165,8 @@ public class SOSCustomDialog extends Activity implements View.OnClickListener {
 	 * rest, since the loop sits inside a single try.
 	 */
 	private void sendSMS(String phoneNumber, String message) {
-		String SENT = "com.example.emergency.sent";
-		String DELIVERED = "com.example.emergency.delivered";
+		String SENT = "com.demo.emergency.sent";
+		String DELIVERED = "com.demo.emergency.delivered";
 
 		// Both PendingIntents use request code 0 and are shared by every recipient, so status
 		// broadcasts cannot tell the recipients apart.
