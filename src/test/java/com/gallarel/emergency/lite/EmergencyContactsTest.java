@@ -14,16 +14,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentProvider;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -48,50 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EmergencyServicesActivityTest.PhoneGeocoder.class)
 public class EmergencyContactsTest {
-
-	/** The phone's contacts: contact 7 has a mobile and a work number but no home number. */
-	public static class PhoneContacts extends ContentProvider {
-		private static final String[][] PHONES = {
-				{ "7", String.valueOf(Phone.TYPE_MOBILE), "0611223344" },
-				{ "7", String.valueOf(Phone.TYPE_WORK), "0133445566" } };
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args,
-				String sortOrder) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { Phone.NUMBER });
-			for (String[] phone : PHONES) {
-				if (phone[0].equals(args[0]) && phone[1].equals(args[1])) {
-					cursor.addRow(new Object[] { phone[2] });
-				}
-			}
-			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
@@ -192,7 +144,8 @@ public class EmergencyContactsTest {
 
 	@Test
 	public void eachListButtonFillsItsFieldFromAPickedPhoneContact() {
-		Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+		PhoneContacts.register().add("7", "Paul", "0611223344", Phone.TYPE_MOBILE)
+				.add("7", "Paul", "0133445566", Phone.TYPE_WORK);
 		EmergencyContactsActivity list = openList();
 		list.findViewById(R.id.activity_nav_right_button).performClick();
 		EmergencyContactAddEdit add = next(list, EmergencyContactAddEdit.class);

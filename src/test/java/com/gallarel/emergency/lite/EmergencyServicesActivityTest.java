@@ -67,7 +67,7 @@ public class EmergencyServicesActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	/** Forgets the position and geocoder answer of earlier tests, as a fresh start of the app. */
-	static void resetLocation() {
+	public static void resetLocation() {
 		HomeActivity.sGetLocationUpdateInstance = null;
 		ReflectionHelpers.setStaticField(GetLocationUpdate.class, "sInstance", null);
 		PhoneGeocoder.sAddresses = new ArrayList<Address>();

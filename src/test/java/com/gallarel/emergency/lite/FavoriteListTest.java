@@ -9,17 +9,12 @@ import java.util.List;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.provider.ContactsContract.PhoneLookup;
-import android.telephony.PhoneNumberUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -36,61 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteListTest {
-
-	/** The phone's contacts: one row per number, answering phone queries and phone lookups. */
-	public static class PhoneContacts extends ContentProvider {
-		final List<String[]> rows = new ArrayList<String[]>();
-
-		public PhoneContacts add(String contactId, String name, String number) {
-			rows.add(new String[] { contactId, name, number });
-			return this;
-		}
-
-		public static PhoneContacts register() {
-			return Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args,
-				String sortOrder) {
-			boolean lookup = uri.getPathSegments().get(0).equals("phone_lookup");
-			MatrixCursor cursor = new MatrixCursor(lookup
-					? new String[] { PhoneLookup._ID, PhoneLookup.NUMBER, PhoneLookup.DISPLAY_NAME }
-					: new String[] { Phone.CONTACT_ID, Phone.DISPLAY_NAME, Phone.NUMBER });
-			for (String[] row : rows) {
-				if (lookup ? PhoneNumberUtils.compare(row[2], uri.getLastPathSegment())
-						: args == null || args[0].equals(row[0])) {
-					cursor.addRow(lookup ? new Object[] { row[0], row[2], row[1] } : row);
-				}
-			}
-			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private PhoneContacts phone;

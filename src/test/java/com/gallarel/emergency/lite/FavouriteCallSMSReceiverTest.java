@@ -39,7 +39,7 @@ public class FavouriteCallSMSReceiverTest {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
 					+ app.getPackageName() + "/" + sound), new ShadowMediaPlayer.MediaInfo(3000, 0));
 		}
-		FavoriteListTest.PhoneContacts.register().add("7", "Anna", "555-123-4567")
+		PhoneContacts.register().add("7", "Anna", "555-123-4567")
 				.add("8", "Bob", "555-222-3333");
 		FavoriteListTest.store("7", "Anna", "5551234567", 1, 0);
 		FavoriteListTest.store("8", "Bob", "5552223333", 0, 1);

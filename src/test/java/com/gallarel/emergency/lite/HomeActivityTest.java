@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 
 import android.app.Application;
 import android.content.Context;
@@ -17,7 +16,6 @@ import android.widget.LinearLayout;
 
 import com.google.ads.AdView;
 import com.gallarel.emergency.lite.services.LockService;
-import com.gallarel.emergency.utils.GetLocationUpdate;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,9 +34,7 @@ public class HomeActivityTest {
 
 	@Before
 	public void forgetTheLastTestsLocationListener() throws Exception {
-		Field instance = GetLocationUpdate.class.getDeclaredField("sInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		EmergencyServicesActivityTest.resetLocation();
 	}
 
 	/** Home as the start screen opens it. */

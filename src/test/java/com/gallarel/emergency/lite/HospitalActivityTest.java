@@ -7,9 +7,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.Socket;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import android.app.Activity;
@@ -37,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.gallarel.emergency.utils.GetLocationUpdate;
 import com.gallarel.emergency.utils.Utility;
 
 /** Hospitals from Home's tile, searched on the stand-in server (stubs/server). */
@@ -50,23 +51,28 @@ public class HospitalActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		Field instance = GetLocationUpdate.class.getDeclaredField("sInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		HomeActivity.sGetLocationUpdateInstance = null;
+		EmergencyServicesActivityTest.resetLocation();
 		Utility.setSharedPrefIntData(app, "appInstallPref", 1);
-		int port = new URL(app.getString(R.string.hospital_search_url)).getPort();
-		server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-				"stubs/server/EmergencyServer.java", String.valueOf(port)).redirectErrorStream(true)
+		server = startServer(app.getString(R.string.hospital_search_url));
+	}
+
+	/** Starts stubs/server on the port of this URL, with these further arguments. */
+	public static Process startServer(String url, String... arguments) throws Exception {
+		int port = new URL(url).getPort();
+		List<String> command = new ArrayList<String>(Arrays.asList(System.getProperty("java.home")
+				+ "/bin/java", "stubs/server/EmergencyServer.java", String.valueOf(port)));
+		command.addAll(Arrays.asList(arguments));
+		Process server = new ProcessBuilder(command).redirectErrorStream(true)
 				.redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 		for (int i = 0; i < 3000; i++) {
 			try (Socket socket = new Socket("localhost", port)) {
-				return;
+				return server;
 			} catch (IOException notYet) {
 				Thread.sleep(10);
 			}
 		}
-		fail("stand-in server did not start");
+		server.destroy();
+		throw new AssertionError("stand-in server did not start");
 	}
 
 	@After

@@ -8,10 +8,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.io.IOException;
-import java.lang.reflect.Field;
-import java.net.Socket;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -34,7 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.gallarel.emergency.database.ContactDBAdapter;
 import com.gallarel.emergency.lite.EmergencyContactsActivity;
+import com.gallarel.emergency.lite.EmergencyServicesActivityTest;
 import com.gallarel.emergency.lite.HomeActivity;
+import com.gallarel.emergency.lite.HospitalActivityTest;
 import com.gallarel.emergency.lite.R;
 
 /** The contacts list's share button, posting to the stand-in server (stubs/server). */
@@ -48,10 +46,7 @@ public class SendDataOnServerTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		Field instance = GetLocationUpdate.class.getDeclaredField("sInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		HomeActivity.sGetLocationUpdateInstance = null;
+		EmergencyServicesActivityTest.resetLocation();
 		Utility.setSharedPreStringData(app, "userNamePref", "Ann");
 		ContactDBAdapter db = new ContactDBAdapter(app);
 		db.open();
@@ -116,18 +111,8 @@ public class SendDataOnServerTest {
 	}
 
 	private void startServer() throws Exception {
-		int port = new URL(app.getString(R.string.contact_server_url)).getPort();
-		server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-				"stubs/server/EmergencyServer.java", String.valueOf(port), notified.getPath())
-				.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-		for (int i = 0; i < 3000; i++) {
-			try (Socket socket = new Socket("localhost", port)) {
-				return;
-			} catch (IOException notYet) {
-				Thread.sleep(10);
-			}
-		}
-		fail("stand-in server did not start");
+		server = HospitalActivityTest.startServer(app.getString(R.string.contact_server_url),
+				notified.getPath());
 	}
 
 	/** Runs main-thread work until the post has been answered (bounded wait). */
