@@ -8,6 +8,7 @@ import com.gallarel.emergency.database.EmergengyServicesDBAdapter;
 import com.gallarel.emergency.database.EmergengyServicesDBAdapterWithCode;
 import com.gallarel.emergency.database.PlaceLocalizedDBAdapter;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import jxl.Sheet;
@@ -30,7 +31,7 @@ public class ParseExcelData {
 
 		AssetManager assetManager = con.getAssets();
 
-		InputStream myInput;
+		InputStream myInput = null;
 
 		try {
 			myInput = assetManager
@@ -75,12 +76,12 @@ public class ParseExcelData {
 				
 				String fire = sheet.getCell(21, i).getContents();
 				// A missing fire number falls back to the medical number, so the row still gets a
-				// dialable value. This fallback only applies when the contents are null.
-				if (fire == null) {
+				// dialable value. A blank cell reads as an empty string.
+				if (fire == null || fire.length() == 0) {
 					fire = medical;
 				}
 				String police = sheet.getCell(22, i).getContents();
-				if (police == null) {
+				if (police == null || police.length() == 0) {
 					police = medical;
 				}
 				// The adapter takes the numbers as police, medical, fire, which is not the column
@@ -98,6 +99,14 @@ public class ParseExcelData {
 		} finally {
 			if (workbook != null) {
 				workbook.close();
+			}
+			// The workbook does not close the stream that it was read from.
+			if (myInput != null) {
+				try {
+					myInput.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			if (emrgencyServices_DBObj != null) {
 				emrgencyServices_DBObj.close();
@@ -118,7 +127,7 @@ public class ParseExcelData {
 
 		AssetManager assetManager = con.getAssets();
 
-		InputStream myInput;
+		InputStream myInput = null;
 
 		try {
 			myInput = assetManager
@@ -161,13 +170,13 @@ public class ParseExcelData {
 				String medical = sheet.getCell(21, i).getContents();
 				
 				String fire = sheet.getCell(22, i).getContents();
-				// Same rule as the older import: a null fire or police cell falls back to the
+				// Same rule as the older import: a blank fire or police cell falls back to the
 				// medical number from column 21.
-				if (fire == null) {
+				if (fire == null || fire.length() == 0) {
 					fire = medical;
 				}
 				String police = sheet.getCell(23, i).getContents();
-				if (police == null) {
+				if (police == null || police.length() == 0) {
 					police = medical;
 				}
 				// The numbers are passed as police, medical, fire, unlike the column order
@@ -185,6 +194,14 @@ public class ParseExcelData {
 		} finally {
 			if (workbook != null) {
 				workbook.close();
+			}
+			// The workbook does not close the stream that it was read from.
+			if (myInput != null) {
+				try {
+					myInput.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			if (emrgencyServices_DBObj != null) {
 				emrgencyServices_DBObj.close();
@@ -204,7 +221,7 @@ public class ParseExcelData {
 
 		AssetManager assetManager = con.getAssets();
 
-		InputStream myInput;
+		InputStream myInput = null;
 
 		try {
 			myInput = assetManager.open("MasterListofCountriesIn19Languages.xls");
@@ -254,6 +271,14 @@ public class ParseExcelData {
 			if (workbook != null) {
 				workbook.close();
 			}
+			// The workbook does not close the stream that it was read from.
+			if (myInput != null) {
+				try {
+					myInput.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			if (countryLocalized_DBObj != null) {
 				countryLocalized_DBObj.close();
 			}
@@ -273,7 +298,7 @@ public class ParseExcelData {
 
 		AssetManager assetManager = con.getAssets();
 
-		InputStream myInput;
+		InputStream myInput = null;
 
 		try {
 			myInput = assetManager.open("placelistlocalized.xls");
@@ -324,6 +349,14 @@ public class ParseExcelData {
 		} finally {
 			if (workbook != null) {
 				workbook.close();
+			}
+			// The workbook does not close the stream that it was read from.
+			if (myInput != null) {
+				try {
+					myInput.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			if (placeLocalized_DBObj != null) {
 				placeLocalized_DBObj.close();

@@ -14,6 +14,9 @@ import android.widget.Toast;
 import com.gallarel.emergency.database.DoctorDBAdapter;
 import com.gallarel.emergency.utils.Utility;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * Adds a doctor (mode 0) or edits one (mode 1); the starting intent must carry a "key" extra, or
  * getString returns null and equals throws.
@@ -117,10 +120,10 @@ public class DoctorAddEditActivity extends Activity implements OnClickListener
 				 
 				 if(mMode == 0)
 				 {
-				     // Upper-cases the first character of the name. replaceFirst takes a regex, so
-				     // a leading character such as "(" or "+" throws here. charAt(0) is safe
-				     // because the trimmed name is non-empty at this point.
-				     db.create(mEditTextName.getText().toString().trim().replaceFirst(String.valueOf(mEditTextName.getText().toString().trim().charAt(0)),  String.valueOf(mEditTextName.getText().toString().trim().charAt(0)).toUpperCase()), 
+				     // Upper-cases the first character of the name, quoted so that a leading "("
+				     // or "+" is taken literally. charAt(0) is safe because the trimmed name is
+				     // non-empty at this point.
+				     db.create(mEditTextName.getText().toString().trim().replaceFirst(Pattern.quote(String.valueOf(mEditTextName.getText().toString().trim().charAt(0))),  Matcher.quoteReplacement(String.valueOf(mEditTextName.getText().toString().trim().charAt(0)).toUpperCase())), 
 						         mEditTextAddress.getText().toString().trim(), mEditTextContact.getText().toString().trim());
 				 }
 				 else

@@ -32,7 +32,8 @@ public class DoctorsActivity extends Activity implements OnClickListener
 	protected TextView mTextviewNav;
 	private TextView mTextviewName;
 	/**
-	 * Opened on every onResume and closed only in onDestroy, together with cursorDoctors.
+	 * Opened on every onResume, which first closes the previous one, and closed in onDestroy,
+	 * together with cursorDoctors.
 	 */
 	private DoctorDBAdapter db;
 	private Cursor cursorDoctors;
@@ -101,8 +102,12 @@ public class DoctorsActivity extends Activity implements OnClickListener
 		super.onResume();
 		try
 		{
-	        // Each resume opens a new adapter and cursor without closing the earlier ones, so only
-	        // the last pair is closed in onDestroy.
+	        // Each resume closes the adapter and cursor of the previous one before opening new
+	        // ones; onDestroy closes the last pair.
+	        if(cursorDoctors != null)
+	        	cursorDoctors.close();
+	        if(db != null)
+	        	db.close();
 	        db = new DoctorDBAdapter(mContext);
 	        db.open();
 	        cursorDoctors = db.fetchAll();

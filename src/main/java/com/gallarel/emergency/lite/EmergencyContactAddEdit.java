@@ -18,6 +18,9 @@ import android.widget.Toast;
 import com.gallarel.emergency.database.ContactDBAdapter;
 import com.gallarel.emergency.utils.Utility;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * Adds or edits an emergency contact. The "task" extra picks the mode and "count" supplies the id.
  */
@@ -63,6 +66,9 @@ public class EmergencyContactAddEdit extends Activity implements OnClickListener
 	protected void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
+		// The screen may be recreated while the contact picker is open; the field to fill stays.
+		if (savedInstanceState != null)
+			mSelectContact = savedInstanceState.getInt("selectContact");
 		mContext = this;
 		Utility.setWindowFlagPref(mContext);
 		setContentView(R.layout.emerg_contact_add_edit);
@@ -180,7 +186,7 @@ public class EmergencyContactAddEdit extends Activity implements OnClickListener
 					{
 						try {
 							// Capitalize the relation; on failure save it unchanged
-							db.create(mEdittextHome.getText().toString().trim(),mEdtitextMobile.getText().toString().trim(),mEdittextOffice.getText().toString().trim(),mEdittextRelation.getText().toString().trim().replaceFirst(String.valueOf(mEdittextRelation.getText().toString().trim().charAt(0)),  String.valueOf(mEdittextRelation.getText().toString().trim().charAt(0)).toUpperCase()));
+							db.create(mEdittextHome.getText().toString().trim(),mEdtitextMobile.getText().toString().trim(),mEdittextOffice.getText().toString().trim(),mEdittextRelation.getText().toString().trim().replaceFirst(Pattern.quote(String.valueOf(mEdittextRelation.getText().toString().trim().charAt(0))),  Matcher.quoteReplacement(String.valueOf(mEdittextRelation.getText().toString().trim().charAt(0)).toUpperCase())));
 						} catch (Exception e) {
 							e.printStackTrace();
 							db.create(mEdittextHome.getText().toString().trim(),mEdtitextMobile.getText().toString().trim(),mEdittextOffice.getText().toString().trim(),mEdittextRelation.getText().toString().trim());
@@ -210,6 +216,13 @@ public class EmergencyContactAddEdit extends Activity implements OnClickListener
 	{
 	  Intent contactPickerIntent = new Intent(Intent.ACTION_PICK,ContactsContract.Contacts.CONTENT_URI);
 	  startActivityForResult(contactPickerIntent, CONTACT_PICKER_RESULT);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) 
+	{
+		super.onSaveInstanceState(outState);
+		outState.putInt("selectContact", mSelectContact);
 	}
 
 	@Override

@@ -110,8 +110,8 @@ public class EmergencyContactViewActivity extends Activity implements
 		// and the icons are left as the layout set them.
 		Cursor c = db.fetch(mContactId);
 		if (c.moveToFirst()) {
-			// Each number is trimmed only to pick the icon; onClick checks the untrimmed length,
-			// so a number of only spaces shows the inactive icon yet still starts a call or SMS.
+			// Each number is trimmed to pick the icon, and onClick trims it the same way, so a
+			// number of only spaces shows the inactive icon and the no-number dialog.
 			mHome = c.getString(c.getColumnIndexOrThrow("contactHome"));
 			// If the Home contact number field is blank, then shows the red
 			// coloured phone icon to the user
@@ -193,7 +193,7 @@ public class EmergencyContactViewActivity extends Activity implements
 			Utility.launchHomeActivity(mContext);
 		} else if (arg0 == this.mButonSMSMobile) {
 			// If the Mobile number field is not blank
-			if (mMobile.length() > 0) {
+			if (mMobile.trim().length() > 0) {
 				/**
 				 * * Starting the new activity to send SMS
 				 */
@@ -219,7 +219,7 @@ public class EmergencyContactViewActivity extends Activity implements
 
 		else if (arg0 == this.mButonCallHome) {
 			// If the Home number field is not blank
-			if (this.mHome.length() > 0) {
+			if (this.mHome.trim().length() > 0) {
 				/**
 				 * * Dialing the Phone number
 				 */
@@ -239,7 +239,7 @@ public class EmergencyContactViewActivity extends Activity implements
 			}
 		} else if (arg0 == this.mButonCallMobile) {
 			// If the mobile number field is not blank
-			if (mMobile.length() > 0) {
+			if (mMobile.trim().length() > 0) {
 				/**
 				 * * Dialing the Phone number
 				 */
@@ -257,7 +257,7 @@ public class EmergencyContactViewActivity extends Activity implements
 			}
 		} else if (arg0 == this.mButonCallOffice) {
 			// If the Office number field is not blank
-			if (mOffice.length() > 0) {
+			if (mOffice.trim().length() > 0) {
 				/**
 				 * Dialing the Phone number
 				 */

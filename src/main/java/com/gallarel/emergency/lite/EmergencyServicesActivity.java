@@ -374,12 +374,14 @@ public class EmergencyServicesActivity extends MapActivity implements
 	 * the current numbers untouched, which keep their "911" defaults if no lookup has worked yet.
 	 */
 	private void setCountryNumber(String country_code) {
+		EmergengyServicesDBAdapterWithCode db_code = null;
+		Cursor cursor = null;
 		try {
 
-			EmergengyServicesDBAdapterWithCode db_code = new EmergengyServicesDBAdapterWithCode(
+			db_code = new EmergengyServicesDBAdapterWithCode(
 					mContext);
 			db_code.openReadOnly();
-			Cursor cursor = db_code.fetch(country_code, "_code");
+			cursor = db_code.fetch(country_code, "_code");
 			if (cursor.moveToFirst()) {
 
 				mPolice = cursor.getString(cursor
@@ -396,9 +398,13 @@ public class EmergencyServicesActivity extends MapActivity implements
 								mContext, "locale") : "en"));
 				Log.d("Tag", mPolice + "," + mFire + "," + mAmbulance);
 			}
-			db_code.close();
 		} catch (Exception e) {
 
+		} finally {
+			if (cursor != null)
+				cursor.close();
+			if (db_code != null)
+				db_code.close();
 		}
 	}
 	/**
@@ -406,11 +412,13 @@ public class EmergencyServicesActivity extends MapActivity implements
 	 * code.
 	 */
 	private void setCountryNumberforCountry(String country) {
+		EmergengyServicesDBAdapterWithCode db_code = null;
+		Cursor cursor = null;
 		try {
-			EmergengyServicesDBAdapterWithCode db_code = new EmergengyServicesDBAdapterWithCode(
+			db_code = new EmergengyServicesDBAdapterWithCode(
 					mContext);
 			db_code.openReadOnly();
-			Cursor cursor = db_code.fetch(country, !Utility
+			cursor = db_code.fetch(country, !Utility
 					.getSharedPrefStringData(mContext, "locale").equals("") ? Utility
 					.getSharedPrefStringData(mContext, "locale") : "en");
 			if (cursor.moveToFirst()) {
@@ -427,9 +435,13 @@ public class EmergencyServicesActivity extends MapActivity implements
 						"locale") : "en"));
 				Log.d("Tag", mPolice + "," + mFire + "," + mAmbulance);
 			}
-			db_code.close();
 		} catch (Exception e) {
 
+		} finally {
+			if (cursor != null)
+				cursor.close();
+			if (db_code != null)
+				db_code.close();
 		}
 	}
 	/**
@@ -575,10 +587,10 @@ public class EmergencyServicesActivity extends MapActivity implements
 					HomeActivity.sGetLocationUpdateInstance
 							.startLocationListner();
 
-					// Geocoder.getFromLocation is called with a limit of 1, so only one address is
-					// used. The loop ends only when the lookup returns a non-null list or throws,
-					// and an IOException returns -1 from the task.
-					while (addresses == null) {
+					// Geocoder.getFromLocation is called once with a limit of 1, so only one
+					// address is used. A null answer is handled like an empty list, and an
+					// IOException returns -1 from the task.
+					if (addresses == null) {
 						addresses = geoCoder
 								.getFromLocation(
 										HomeActivity.sGetLocationUpdateInstance.mLattitude,

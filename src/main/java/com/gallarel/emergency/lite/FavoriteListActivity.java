@@ -432,6 +432,11 @@ public class FavoriteListActivity extends Activity implements View.OnClickListen
 		// The first pass reads only ids and flags, then re-syncs each contact from the phone's
 		// contacts. The second pass below rereads the table so names and rows reflect that
 		// re-sync.
+		// The cursor and adapter of the previous reload are closed before new ones are opened.
+		if (cursor != null)
+			cursor.close();
+		if (db != null)
+			db.close();
 		if (add) {
 			db = new FavouriteContactsDBAdaper(mContext);
 			db.open();
@@ -461,7 +466,7 @@ public class FavoriteListActivity extends Activity implements View.OnClickListen
 		}
 		db = new FavouriteContactsDBAdaper(mContext);
 		db.open();
-		// The result is kept in the cursor field, which onDestroy closes.
+		// The result is kept in the cursor field, which the next reload or onDestroy closes.
 		cursor = db.getContactsGroupByContactId();
 		dataList.clear();
 

@@ -11,6 +11,9 @@ import android.widget.Toast;
 
 import com.gallarel.emergency.utils.Utility;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * @class 			InsuranceEditActivity
  * @brief 			Medical insurance edit class.
@@ -112,15 +115,13 @@ public class InsuranceEditActivity extends Activity implements View.OnClickListe
         	try 
         	{
         		// Capitalises the first character of the trimmed company name, e.g. "acme ltd"
-        		// becomes "Acme ltd". Because replaceFirst takes that character as a regex, it
-        		// replaces its first match, not strictly position 0.
-        		Utility.setSharedPreStringData(mContext,"Insurancecompany", mEditTextCompany.getText().toString().trim().replaceFirst(String.valueOf(mEditTextCompany.getText().toString().trim().charAt(0)), String.valueOf(mEditTextCompany.getText().toString().trim().charAt(0)).toUpperCase()));
+        		// becomes "Acme ltd". The character is quoted, so it is matched literally.
+        		Utility.setSharedPreStringData(mContext,"Insurancecompany", mEditTextCompany.getText().toString().trim().replaceFirst(Pattern.quote(String.valueOf(mEditTextCompany.getText().toString().trim().charAt(0))), Matcher.quoteReplacement(String.valueOf(mEditTextCompany.getText().toString().trim().charAt(0)).toUpperCase())));
 			} 
         	catch (Exception ex) 
         	{
-            	// Reached when the field is empty, since charAt(0) throws on an empty string, or
-            	// when the first character is not a valid regex on its own (for example "(" or
-            	// "*"). In either case the trimmed text is stored unchanged.
+            	// Reached when the field is empty, since charAt(0) throws on an empty string; the
+            	// empty text is stored.
             	Utility.setSharedPreStringData(mContext,"Insurancecompany", mEditTextCompany.getText().toString().trim());
 			}
         	// The policy number is stored upper-cased, so "ab12" is saved as "AB12". The other

@@ -328,28 +328,35 @@ public class MedicalHistoryActivity extends Activity implements View.OnClickList
     public static String getCountry(Context context) 
     {
         String country = "";
+        CountryLocalizedList db = null;
+        Cursor cursor = null;
         try 
         {
         	
-        	CountryLocalizedList db = new CountryLocalizedList(context);
+        	db = new CountryLocalizedList(context);
             db.open();
             // Looks up the row by the stored nationality id and reads the column named after the
             // stored locale, using "en" when no locale is stored. For example, a locale of "fr"
             // reads the "fr" column.
-            Cursor cursor = db.fetchAllLangForId(String.valueOf(Utility.getSharedPrefIntData(context,"nationalityPref")));
+            cursor = db.fetchAllLangForId(String.valueOf(Utility.getSharedPrefIntData(context,"nationalityPref")));
             if(cursor.moveToFirst())
               {
                 // getColumnIndexOrThrow throws when the locale has no matching column. The catch
-                // then returns "", and the cursor and database are left open on that path.
+                // then returns "", and the finally below still closes the cursor and database.
                 country = cursor.getString(
                         cursor.getColumnIndexOrThrow(Utility.getSharedPrefStringData(context,"locale").equals("") ? "en" : Utility.getSharedPrefStringData(context,"locale")));
               }
-            cursor.close();              
-           	 db.close();
         } 
         catch(Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if(cursor != null)
+                cursor.close();
+            if(db != null)
+                db.close();
         }
         	
         return country;

@@ -78,7 +78,13 @@ public class MedicationActivity extends Activity implements View.OnClickListener
 		super.onResume();
 		
 		// Reloaded on every resume so adds, edits and deletes made in MedicationAddEditActivity
-		// appear on return.
+		// appear on return. The pair opened by the previous resume is closed first.
+		if (cursorMedication != null) {
+			cursorMedication.close();
+		}
+		if (db != null) {
+			db.close();
+		}
 		db = new MedicationDBAdapter(mContext);
 		db.open();
 		cursorMedication = db.fetchAll();
@@ -124,7 +130,7 @@ public class MedicationActivity extends Activity implements View.OnClickListener
 	}
 	
 	/**
-	 * Only the last opened cursor and adapter are closed here; each resume replaces both fields.
+	 * The last opened cursor and adapter are closed here; each resume closes the earlier pair.
 	 */
 	@Override
 	protected void onDestroy() {

@@ -145,6 +145,9 @@ public class SOSCustomDialog extends Activity implements View.OnClickListener {
 					sendSMS(numberStirng.toString(), new StringBuilder(String.valueOf(Utility.getSharedPrefStringData(mContext, "sosMessagePref"))).append("\n").append(geoLocation).toString());
 					finish();
 				} else {
+					// Nothing is sent, so the sending dialog is closed before the message.
+					if (progressDialog != null)
+						progressDialog.dismiss();
 					Utility.showdialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.dialog_no_contacts_mobile_found), mContext, true);
 				}
 			} else {
@@ -161,8 +164,8 @@ public class SOSCustomDialog extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Sends the same message to each comma-separated number; a failure on one number stops the
-	 * rest, since the loop sits inside a single try.
+	 * Sends the same message to each comma-separated number; a failure on one number is told to
+	 * the user and the rest are still sent.
 	 */
 	private void sendSMS(String phoneNumber, String message) {
 		String SENT = "com.demo.emergency.sent";
@@ -182,13 +185,19 @@ public class SOSCustomDialog extends Activity implements View.OnClickListener {
 			String[] numbers = phoneNumber.split(",");
 			if (numbers.length > 0) {
 				for (int i = 0; i < numbers.length; i++) {
-					sms.sendTextMessage(numbers[i].trim(), null, new String(message.getBytes(), "UTF-8"), sentPI, deliveredPI);
+					try {
+						sms.sendTextMessage(numbers[i].trim(), null, new String(message.getBytes(), "UTF-8"), sentPI, deliveredPI);
+					} catch (Exception e) {
+						e.printStackTrace();
+						Toast.makeText(mContext, getResources().getString(R.string.toast_msg_unidentified_error), Toast.LENGTH_LONG).show();
+					}
 				}
 			} else {
 				sms.sendTextMessage(phoneNumber, null, new String(message.getBytes(), "UTF-8"), sentPI, deliveredPI);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(mContext, getResources().getString(R.string.toast_msg_unidentified_error), Toast.LENGTH_LONG).show();
 		}
 		// Dismisses the progress dialog that onClick opened; this runs even when sending failed,
 		// and any exception from it is ignored.

@@ -57,6 +57,8 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.kobjects.base64.Base64;
 
@@ -169,6 +171,9 @@ public class SettingActivity extends Activity implements OnClickListener{
 		}else{
 			mHomeButton.setOnClickListener(this);
 		}
+		// The toggle's listener is set further down, so the value that Save stores starts from the
+		// state shown here.
+		mIsLockEnabledValue = mToggleLockScreen.isChecked();
 
 
 		mButtonSave.setOnClickListener(this);
@@ -484,6 +489,7 @@ public class SettingActivity extends Activity implements OnClickListener{
 					int id = cursor.getInt(column_id);
 
 					imagePath=cursor.getString(column_index_data);
+					cursor.close();
 
 					// Only the micro thumbnail is used, not the full image, so the stored photo
 					// stays small.
@@ -507,7 +513,6 @@ public class SettingActivity extends Activity implements OnClickListener{
 
 					mProfileImage.setImageBitmap(bm);
 					mDeletePick.setVisibility(View.VISIBLE);
-					cursor.close();
 				}catch(Exception e){
 					e.printStackTrace();
 				}
@@ -677,10 +682,9 @@ public class SettingActivity extends Activity implements OnClickListener{
 		if(v==mHomeButton){
 			Utility.launchHomeActivity(mContext);
 		}else if(v == mButtonSave){
-			// Both name and SOS text must be non-empty; otherwise the matching message dialog is
-			// shown and nothing is saved. A name of only spaces passes this check but trims to
-			// empty at save time.
-			if(mEditTextUsername.getText().toString().length()>0 && mEditTextSOS.getText().toString().length()>0){
+			// Both name and SOS text must be non-empty once trimmed; otherwise the matching
+			// message dialog is shown and nothing is saved.
+			if(mEditTextUsername.getText().toString().trim().length()>0 && mEditTextSOS.getText().toString().trim().length()>0){
 				Utility.setSharedPrefIntData(mContext, "hospitalRadius",mHospitalRangeValue);
 				Utility.setSharedPrefIntData(mContext, "posHospitalRadius",mHospitalRangeItmePos);
 				Utility.setSharedPreStringData(mContext, "weightUnitValue",mWeightUnitValue);
@@ -690,11 +694,10 @@ public class SettingActivity extends Activity implements OnClickListener{
 				Utility.setSharedPrefIntData(mContext, "posDistanceUnit",mHospitalUnitItmePos);
 				Utility.setSharedPrefIntData(mContext, "nationalityPref",mCountryId);
 				try{
-					// Upper-cases the first character of the trimmed name. replaceFirst treats
-					// that character as a regex, so a leading character such as "(" or "*" throws
-					// and the catch below stores the trimmed name unchanged.
+					// Upper-cases the first character of the trimmed name. The character is quoted,
+					// so a leading "(", "*" or "^" is taken literally.
 					Utility.setSharedPreStringData(mContext, "userNamePref", 
-							mEditTextUsername.getText().toString().trim().replaceFirst(String.valueOf(mEditTextUsername.getText().toString().trim().charAt(0)),String.valueOf(mEditTextUsername.getText().toString().trim().charAt(0)).toUpperCase()));
+							mEditTextUsername.getText().toString().trim().replaceFirst(Pattern.quote(String.valueOf(mEditTextUsername.getText().toString().trim().charAt(0))),Matcher.quoteReplacement(String.valueOf(mEditTextUsername.getText().toString().trim().charAt(0)).toUpperCase())));
 				}catch(Exception e){
 					e.printStackTrace();
 					Utility.setSharedPreStringData(mContext, "userNamePref", mEditTextUsername.getText().toString().trim());
@@ -716,9 +719,9 @@ public class SettingActivity extends Activity implements OnClickListener{
 				// end, so the encoded photo is still written; an empty byte array is stored when
 				// the photo was deleted or never set.
 				Utility.setSharedPreStringData(mContext, "userImage",Base64.encode(mProfileImageInBytes));
-			}else if(mEditTextUsername.getText().toString().length()==0){
+			}else if(mEditTextUsername.getText().toString().trim().length()==0){
 				Utility.showdialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.dialog_msg_settings_name), mContext, false);
-			}else if(mEditTextSOS.getText().toString().length()==0){
+			}else if(mEditTextSOS.getText().toString().trim().length()==0){
 				Utility.showdialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.dialog_msg_settings_sos), mContext, false);
 			} 
 		}else if(v==mButtonDatePicker){

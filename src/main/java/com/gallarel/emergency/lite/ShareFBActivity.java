@@ -53,7 +53,6 @@ public class ShareFBActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		super.onCreate(savedInstanceState);
 		setContentView(R.layout.navigation_panel);
 
 		Button back = (Button) findViewById(R.id.activity_nav_back_button);

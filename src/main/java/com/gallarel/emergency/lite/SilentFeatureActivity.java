@@ -116,9 +116,8 @@ public class SilentFeatureActivity extends Activity implements View.OnClickListe
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (buttonView == mToggelFavContact) {
-			// setChecked(false) calls this listener again with isChecked false; that second call
-			// unchecks again and shows a second Toast, and because the state no longer changes the
-			// loop ends there.
+			// CompoundButton does not call this listener again from inside its own call, so
+			// setChecked(false) shows no second Toast.
 			mToggelFavContact.setChecked(false);
 			Utility.showUpgradeToast(mContext);
 			

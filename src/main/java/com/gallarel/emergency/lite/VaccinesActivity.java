@@ -89,7 +89,12 @@ public class VaccinesActivity extends Activity implements OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		// The database and cursor are reopened on every resume so rows added or edited in
-		// VaccineAddEditActivity show up; onDestroy closes only the last pair opened.
+		// VaccineAddEditActivity show up; the previous pair is closed first, and onDestroy closes
+		// the last pair opened.
+		if (cursorVaccine != null)
+			cursorVaccine.close();
+		if (db != null)
+			db.close();
 		db = new VaccineDBAdapter(mContext);
 		db.open();
 		cursorVaccine = db.fetchAll();

@@ -70,9 +70,10 @@ public class DoctorsTest {
 		assertEquals(context.getString(R.string.dialog_no_data_in_doc_number), message());
 		assertFalse(form.isFinishing());
 		assertTrue(save(form, " smith ", "5551234").isFinishing());
-		save(open(add), "Adams", "5559999");
+		assertTrue(save(open(add), "(adams)", "5559999").isFinishing());
 
 		ListView list = list(doctors);
+		assertEquals("(adams)", text(list.getChildAt(0), R.id.doctor_name_value));
 		View row = list.getChildAt(1);
 		assertEquals("Smith", text(row, R.id.doctor_name_value));
 		assertEquals("5551234", text(row, R.id.doctor_contact_value));

@@ -153,6 +153,15 @@ public class EmergencyServicesActivityTest {
 	}
 
 	@Test
+	public void lookupEndsWhenTheGeocoderHasNoAnswer() throws Exception {
+		givenPosition(app, 48.8566, 2.3522, "FR", "1 Rue de Rivoli, 75001 Paris");
+		PhoneGeocoder.sAddresses = null;
+		openServices();
+		final ProgressDialog lookup = (ProgressDialog) ShadowDialog.getShownDialogs().get(1);
+		waitFor(() -> !lookup.isShowing());
+	}
+
+	@Test
 	public void withoutPositionCountriesAreListedAndChosenWhileTheCallButtonsStayGated()
 			throws Exception {
 		Utility.setSharedPreStringData(app, "locale", "fr");

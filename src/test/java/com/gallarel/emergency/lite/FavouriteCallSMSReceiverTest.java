@@ -76,15 +76,23 @@ public class FavouriteCallSMSReceiverTest {
 		return shadowOf(FavouriteCallSMSReceiver.mPlay);
 	}
 
+	private AudioManager audio() {
+		return (AudioManager) app.getSystemService(Application.AUDIO_SERVICE);
+	}
+
 	@Test
 	public void favouriteCallRingsWhileSilentUntilAnsweredOrEnded() {
+		audio().setStreamVolume(AudioManager.STREAM_MUSIC, 4, 0);
 		phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551234567");
+		assertEquals(audio().getStreamMaxVolume(AudioManager.STREAM_MUSIC),
+				audio().getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertTrue(Utility.getSharedPrefBooleanData(app, "callStatus"));
 		assertEquals(R.raw.ring_ring_soft_tone, playing().getSourceResId());
 		assertEquals(ShadowMediaPlayer.State.STARTED, playing().getState());
 		assertTrue(FavouriteCallSMSReceiver.mPlay.isLooping());
 		phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
 		assertNull(FavouriteCallSMSReceiver.mPlay);
+		assertEquals(4, audio().getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertTrue(Utility.getSharedPrefBooleanData(app, "callStatus"));
 
 		phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551234567");
@@ -97,9 +105,12 @@ public class FavouriteCallSMSReceiverTest {
 
 	@Test
 	public void favouriteSmsPlaysTheMessageSound() {
+		audio().setStreamVolume(AudioManager.STREAM_MUSIC, 4, 0);
 		sms("5552223333");
 		assertEquals(R.raw.sms, playing().getSourceResId());
 		assertEquals(ShadowMediaPlayer.State.STARTED, playing().getState());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(4, audio().getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Medications: the list and the add/edit screen, started with the intents the list sends. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,7 +88,9 @@ public class MedicationTest {
 		assertEquals("12 units", text(list(medication).getChildAt(1), R.id.medication_dosage_value));
 		open(edit).findViewById(R.id.medication_button_delete).performClick();
 		assertEquals(context.getString(R.string.toast_deleted), ShadowToast.getTextOfLatestToast());
+		Cursor before = ReflectionHelpers.getField(medication.get(), "cursorMedication");
 		assertEquals(1, list(medication).getAdapter().getCount());
+		assertTrue(before.isClosed());
 	}
 
 	@Test

@@ -99,6 +99,19 @@ public class SOSTest {
 	}
 
 	@Test
+	public void aNumberThatCannotBeTextedIsToldAndTheOthersStillGetTheSos() {
+		addContact("", "5551234,,89", "", "Office");
+		addContact("", "333", "", "Friend");
+		SOSCustomDialog dialog = openSosDialog();
+		dialog.findViewById(R.id.sos_dialog_button_send_sos).performClick();
+
+		assertEquals("333", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams()
+				.getDestinationAddress());
+		assertEquals(app.getString(R.string.toast_msg_unidentified_error),
+				ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void withoutAContactWithAMobileSosSaysSoAndOkCloses() {
 		SOSActivity sos = openFromHome(R.id.home_button_sos, SOSActivity.class);
 		String noMobile = app.getString(R.string.dialog_no_contacts_mobile_found);

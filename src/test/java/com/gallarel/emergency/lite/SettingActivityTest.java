@@ -129,6 +129,8 @@ public class SettingActivityTest {
 		assertEquals("France", ((Spinner) settings.findViewById(R.id.setting_nationality_value)).getSelectedItem());
 		assertEquals(1, ((Spinner) settings.findViewById(R.id.setting_spinner_weight)).getSelectedItemPosition());
 		assertFalse(((ToggleButton) settings.findViewById(R.id.setting_toggel_button_lockscreen)).isChecked());
+		click(settings, R.id.settings_button_save);
+		assertFalse(prefs.getBoolean("isLockEnabled", true));
 		click(settings, R.id.activity_nav_back_button);
 		assertEquals(HomeActivity.class.getName(),
 				shadowOf(settings).getNextStartedActivity().getComponent().getClassName());

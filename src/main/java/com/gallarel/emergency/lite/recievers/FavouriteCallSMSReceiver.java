@@ -25,6 +25,11 @@ public class FavouriteCallSMSReceiver extends BroadcastReceiver {
 	 * each broadcast may get a new receiver instance.
 	 */
 	public static MediaPlayer mPlay = null;
+	/**
+	 * The music volume from before a sound raised it, or -1; static like mPlay, so that the
+	 * broadcast that stops the sound can put it back.
+	 */
+	private static int mVolumeBefore = -1;
 	private final int SMS = 3000;
 	private final int CALL = 4000;
 	private int isCase = 0;
@@ -78,6 +83,7 @@ public class FavouriteCallSMSReceiver extends BroadcastReceiver {
 								mPlay.reset();
 								mPlay.release();
 								mPlay = null;
+								restoreVolume();
 								Utility.setSharedPrefIntData(mContext,
 										"silentDone", 0);
 							}
@@ -93,6 +99,7 @@ public class FavouriteCallSMSReceiver extends BroadcastReceiver {
 								mPlay.reset();
 								mPlay.release();
 								mPlay = null;
+								restoreVolume();
 								Utility.setSharedPrefIntData(mContext,
 										"silentDone", 0);
 							}
@@ -190,6 +197,15 @@ public class FavouriteCallSMSReceiver extends BroadcastReceiver {
 		}
 	}
 
+	/** Puts back the music volume that a sound raised, once that sound has ended. */
+	private void restoreVolume() {
+		if (mVolumeBefore >= 0) {
+			((AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(
+					AudioManager.STREAM_MUSIC, mVolumeBefore, 0);
+			mVolumeBefore = -1;
+		}
+	}
+
 	private void playIncomingCallSound() {
 		final AudioManager audioManager = (AudioManager) mContext
 				.getSystemService(Context.AUDIO_SERVICE);
@@ -202,7 +218,9 @@ public class FavouriteCallSMSReceiver extends BroadcastReceiver {
 					int volume = audioManager
 							.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 					// Raises the music stream to its maximum so the sound is heard while the
-					// ringer is silent.
+					// ringer is silent; the volume from before is put back when the sound ends.
+					if (mVolumeBefore < 0)
+						mVolumeBefore = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 					audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
 							volume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 					try {
@@ -240,6 +258,8 @@ public class FavouriteCallSMSReceiver extends BroadcastReceiver {
 				public void run() {
 					int volume = audioManager
 							.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+					if (mVolumeBefore < 0)
+						mVolumeBefore = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 					audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
 							volume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 					try {
@@ -250,6 +270,12 @@ public class FavouriteCallSMSReceiver extends BroadcastReceiver {
 						mPlay = MediaPlayer.create(mContext, R.raw.sms);
 
 						mPlay.start();
+						mPlay.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+							@Override
+							public void onCompletion(MediaPlayer mp) {
+								restoreVolume();
+							}
+						});
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

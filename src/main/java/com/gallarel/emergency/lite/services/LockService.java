@@ -21,6 +21,9 @@ public class LockService extends Service {
 	private Context context;
 	/* This is handler to execute custom code */
 	private Handler handler;
+	/* The receivers that onCreate registers and onDestroy unregisters */
+	private BroadcastReceiver mReceiver;
+	private BroadcastReceiver phoneSMSReciever;
 
 	/**
 	 * Returns null, so the service cannot be bound and runs only through startService.
@@ -48,8 +51,7 @@ public class LockService extends Service {
 
 		// Registered at runtime because SCREEN_ON and SCREEN_OFF are only delivered to receivers
 		// registered in code; they stay registered only while this service lives.
-		BroadcastReceiver mReceiver = new ScreenOnOffReciever();
-		// Neither receiver is unregistered here, and there is no onDestroy.
+		mReceiver = new ScreenOnOffReciever();
 		registerReceiver(mReceiver, lockFilter);
 
 		/**
@@ -64,13 +66,20 @@ public class LockService extends Service {
 		/** Phone is ringing/Phone is ON */
 		callSMSFilter.addAction("android.intent.action.PHONE_STATE");
 		/** Receiver is being created and registered here */
-		BroadcastReceiver phoneSMSReciever = new FavouriteCallSMSReceiver();
+		phoneSMSReciever = new FavouriteCallSMSReceiver();
 		/**
 		 * Register the filter and receiver to detect SMS see the in coming
 		 * events
 		 */
 		registerReceiver(phoneSMSReciever, callSMSFilter);
 
+	}
+
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(mReceiver);
+		unregisterReceiver(phoneSMSReciever);
+		super.onDestroy();
 	}
 
 }
