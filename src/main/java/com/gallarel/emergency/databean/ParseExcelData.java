@@ -21,6 +21,17 @@ import jxl.WorkbookSettings;
  */
 public class ParseExcelData {
 
+	/** The workbook does not close the stream that it was read from, so each import closes it. */
+	private static void close(InputStream myInput) {
+		if (myInput != null) {
+			try {
+				myInput.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	/**
 	 * Loads the older emergency-number sheet from the app assets into EmergengyServicesDBAdapter,
 	 * one create call per data row.
@@ -100,14 +111,7 @@ public class ParseExcelData {
 			if (workbook != null) {
 				workbook.close();
 			}
-			// The workbook does not close the stream that it was read from.
-			if (myInput != null) {
-				try {
-					myInput.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			close(myInput);
 			if (emrgencyServices_DBObj != null) {
 				emrgencyServices_DBObj.close();
 			}
@@ -195,14 +199,7 @@ public class ParseExcelData {
 			if (workbook != null) {
 				workbook.close();
 			}
-			// The workbook does not close the stream that it was read from.
-			if (myInput != null) {
-				try {
-					myInput.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			close(myInput);
 			if (emrgencyServices_DBObj != null) {
 				emrgencyServices_DBObj.close();
 			}
@@ -271,14 +268,7 @@ public class ParseExcelData {
 			if (workbook != null) {
 				workbook.close();
 			}
-			// The workbook does not close the stream that it was read from.
-			if (myInput != null) {
-				try {
-					myInput.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			close(myInput);
 			if (countryLocalized_DBObj != null) {
 				countryLocalized_DBObj.close();
 			}
@@ -350,14 +340,7 @@ public class ParseExcelData {
 			if (workbook != null) {
 				workbook.close();
 			}
-			// The workbook does not close the stream that it was read from.
-			if (myInput != null) {
-				try {
-					myInput.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			close(myInput);
 			if (placeLocalized_DBObj != null) {
 				placeLocalized_DBObj.close();
 			}
