@@ -36,13 +36,13 @@ public class DoctorDBAdapter extends BaseDbAdapter {
 	/**
 	 * @return 1 if updated doctor or 0 if failed to update the doctor
 	 */
-	public long updateContact(int contactId, String name, String address, String contactNumber) {
+	public long updateContact(int doctorId, String name, String address, String contactNumber) {
 		ContentValues args = new ContentValues();
 		args.put(DoctorDBAdapter.COLUMN_CONTACT_MOBILE, contactNumber);
 		args.put(DoctorDBAdapter.COLUMN_DOCTOR_NAME, name);
 		args.put(DoctorDBAdapter.COLUMN_ADDRESS, address);
 
-		return mDb.update(TABLE_DOCTOR, args, COLUMN_DOCTOR_ID + " = ? ", new String[]{String.valueOf(contactId)});
+		return mDb.update(TABLE_DOCTOR, args, COLUMN_DOCTOR_ID + " = ? ", new String[]{String.valueOf(doctorId)});
 	}
 
 	public boolean deleteAllDoctors() {
@@ -51,10 +51,10 @@ public class DoctorDBAdapter extends BaseDbAdapter {
 	}
 
 	/**
-	 * @return a {@code true} if doctor for contactId is deleted or {@code false} if failed to delete doctor.
+	 * @return a {@code true} if doctor for doctorId is deleted or {@code false} if failed to delete doctor.
 	 */
-	public boolean deleteDocotr(int contactId) {
-		return mDb.delete(TABLE_DOCTOR, COLUMN_DOCTOR_ID + " = ? ", new String[]{String.valueOf(contactId)}) > 0;
+	public boolean deleteDocotr(int doctorId) {
+		return mDb.delete(TABLE_DOCTOR, COLUMN_DOCTOR_ID + " = ? ", new String[]{String.valueOf(doctorId)}) > 0;
 	}
 
 	/**

@@ -40,10 +40,7 @@ public class EmergengyServicesDBAdapterWithCode extends DbServiceAdapter {
      */
     public static final String COLUMN_ROW_ID = "_id";
     
-    /**
-     * Despite its name, this holds the table name itself, not its create statement.
-     */
-    protected static final String TABLE_CREATE_EMERGENCY_SERVICES_WITH_CODE = "emergencyServiceNumbersWithCode";
+    protected static final String TABLE_EMERGENCY_SERVICE_NUMBERS_WITH_CODE = "emergencyServiceNumbersWithCode";
     
     /**
      * Constructor - takes the context to allow the database to be
@@ -91,19 +88,19 @@ public class EmergengyServicesDBAdapterWithCode extends DbServiceAdapter {
         args.put(EmergengyServicesDBAdapterWithCode.COLUMN_MEDICAL, medical);
         
         // The table has no key, so loading the same data twice leaves duplicate rows.
-        return mDb.insert(TABLE_CREATE_EMERGENCY_SERVICES_WITH_CODE, null, args);
+        return mDb.insert(TABLE_EMERGENCY_SERVICE_NUMBERS_WITH_CODE, null, args);
 }
     
     public boolean deleteAllRows() {
     	// Returns false when the table was already empty.
-    	return mDb.delete(TABLE_CREATE_EMERGENCY_SERVICES_WITH_CODE, null, null) > 0;
+    	return mDb.delete(TABLE_EMERGENCY_SERVICE_NUMBERS_WITH_CODE, null, null) > 0;
     }
     
      /**
      * @return a Cursor with all rows of the emergency service numbers
      */
     public Cursor fetchAll() {
-        return mDb.query(TABLE_CREATE_EMERGENCY_SERVICES_WITH_CODE, null, null, null, null, null, null);        	        
+        return mDb.query(TABLE_EMERGENCY_SERVICE_NUMBERS_WITH_CODE, null, null, null, null, null, null);        	        
     }
     
     /**
@@ -112,20 +109,20 @@ public class EmergengyServicesDBAdapterWithCode extends DbServiceAdapter {
      */
     public Cursor fetch(String country_code, String countryLanguage) throws SQLException {
         Cursor mCursor =
-                mDb.rawQuery("Select * from " + TABLE_CREATE_EMERGENCY_SERVICES_WITH_CODE 
+                mDb.rawQuery("Select * from " + TABLE_EMERGENCY_SERVICE_NUMBERS_WITH_CODE 
                 		+ " where " + countryLanguage + " LIKE ?", new String[]{"%" + country_code + "%"});
         return mCursor;
     	
     }
 
     /**
-     * Runs the same query as fetch: countryNumbers is searched as a substring of the chosen
+     * Runs the same query as fetch: countryName is searched as a substring of the chosen
      * language column, not of the number columns.
      */
-    public Cursor fetchNumberForCountry(String countryNumbers, String countryLanguage) throws SQLException {
+    public Cursor fetchNumberForCountry(String countryName, String countryLanguage) throws SQLException {
         Cursor mCursor =
-                mDb.rawQuery("Select * from " + TABLE_CREATE_EMERGENCY_SERVICES_WITH_CODE 
-                		+ " where " + countryLanguage + " LIKE ?", new String[]{"%" + countryNumbers + "%"});
+                mDb.rawQuery("Select * from " + TABLE_EMERGENCY_SERVICE_NUMBERS_WITH_CODE 
+                		+ " where " + countryLanguage + " LIKE ?", new String[]{"%" + countryName + "%"});
         return mCursor;
     	
     }

@@ -17,8 +17,8 @@ public class FavouriteContactsDBAdaper extends BaseDbAdapter {
     public static final String COLUMN_CONTACT_F_NAME = "contactFirstName";
 
     /**
-     * Declared but never written by create or updateContact here; the name passed as lastName goes
-     * into the first-name column instead.
+     * Declared but never written by create or updateContact here; the contact name goes into the
+     * first-name column instead.
      */
     public static final String COLUMN_ALIAS_CONTACT_NAME = "lastNameAlias";
     public static final String COLUMN_CONTACT_NUMBER = "contactNumber";
@@ -61,14 +61,14 @@ public class FavouriteContactsDBAdaper extends BaseDbAdapter {
 
     /**
      * Update a row in the database for the contactId entered.
-     * @param lastName The contact name to be entered.
+     * @param contactName The contact name to be entered.
      * @param favouriteCall The call flag to be set.
      * @return The number of rows updated.
      */
-    public long updateContact( final String contactId,final String lastName,final int favouriteSms,final int favouriteCall,final String contactNumber) {
+    public long updateContact( final String contactId,final String contactName,final int favouriteSms,final int favouriteCall,final String contactNumber) {
         ContentValues args = new ContentValues();
         // Fill it with data.
-        args.put(COLUMN_CONTACT_F_NAME, lastName);
+        args.put(COLUMN_CONTACT_F_NAME, contactName);
         args.put(COLUMN_FAVOURITE_CALL, favouriteCall);
         args.put(COLUMN_FAVOURITE_SMS, favouriteSms);
         args.put(FavouriteContactsDBAdaper.COLUMN_CONTACT_NUMBER,contactNumber);

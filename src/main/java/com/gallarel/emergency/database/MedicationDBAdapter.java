@@ -75,13 +75,12 @@ public class MedicationDBAdapter extends BaseDbAdapter {
 
     /**
      * delete the medication
-     * @param contactId
+     * @param medicationId
      * @return true if any row was deleted
      */
-    public boolean deleteMedication(int contactId) {
-        // The parameter is a medication id despite its name.
+    public boolean deleteMedication(int medicationId) {
         return this.mDb.delete(TABLE_MEDICATION, COLUMN_MEDICATION_ID  + " = ? ",
-                new String[] { String.valueOf(contactId) }) > 0;
+                new String[] { String.valueOf(medicationId) }) > 0;
     }
 
     /**

@@ -97,18 +97,17 @@ public class PlaceLocalizedDBAdapter extends BaseDbAdapter {
         return this.mDb.rawQuery("Select " + COLUMN_ROW_ID + " , " + language + " from " + TABLE_PLACE_LOCALIZED_LIST + " ORDER BY " + language, null);
     }
 
-    public Cursor fetchAllLangForId(String position) throws SQLException {
-        // position is compared against _id as text through the bound argument.
+    public Cursor fetchAllLangForId(String id) throws SQLException {
+        // id is compared against _id as text through the bound argument.
         return this.mDb.rawQuery("Select " + " * " + "from " + TABLE_PLACE_LOCALIZED_LIST + " where " + COLUMN_ROW_ID
-                + " = ?", new String[] { String.valueOf(position) });
+                + " = ?", new String[] { String.valueOf(id) });
     }
 
     /**
-     * Despite the parameter names, locale is the value searched for and language is the column
-     * searched in.
+     * placeName is the value searched for and language is the column searched in.
      */
-    public Cursor fetchIdForCountry(String locale, String language) throws SQLException {
-        return this.mDb.rawQuery("Select " + COLUMN_ROW_ID + " , " + language + " from " + TABLE_PLACE_LOCALIZED_LIST + " where " + language + " = ?", new String[] { String.valueOf(locale) });
+    public Cursor fetchIdForCountry(String placeName, String language) throws SQLException {
+        return this.mDb.rawQuery("Select " + COLUMN_ROW_ID + " , " + language + " from " + TABLE_PLACE_LOCALIZED_LIST + " where " + language + " = ?", new String[] { String.valueOf(placeName) });
 
     }
 }

@@ -72,13 +72,12 @@ public class VaccineDBAdapter extends BaseDbAdapter {
     /**
      * delete the vaccine
      *
-     * @param contactId
+     * @param vaccineId
      * @return true if any row was deleted
      */
-    public boolean deleteVaccine(int contactId) {
-        // The parameter is a vaccine id despite its name.
+    public boolean deleteVaccine(int vaccineId) {
         return this.mDb.delete(TABLE_VACCINE, COLUMN_VACCINE_ID + " = ? ",
-                new String[]{String.valueOf(contactId)}) > 0;
+                new String[]{String.valueOf(vaccineId)}) > 0;
     }
 
     /**
