@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.Display;
@@ -22,20 +23,20 @@ public class ObjectContainerView extends View {
 	/**
 	 * ROTATE and ZOOM are declared but never assigned to what; only MOVE is used.
 	 */
-	private final int ROTATE = 0x0;
-	private final int ZOOM = 0x1;
-	private final int MOVE = 0x2;
+	private final int ROTATE = 0;
+	private final int ZOOM = 1;
+	private final int MOVE = 2;
 	private int x = 0;
 	private int what = MOVE;
-	// fish图片
+	// The lock handle that is dragged
 	private Bitmap image;
 	private Paint paint;
 	private Activity mActivity;
 	private Canvas canvas;
 
-	public ObjectContainerView(Context context, Bitmap fishImage) {
+	public ObjectContainerView(Context context, Bitmap image) {
 		super(context);
-		this.image = fishImage;
+		this.image = image;
 		paint = new Paint();
 		// Throws ClassCastException if the context is not an Activity.
 		mActivity = (Activity) context;
@@ -48,7 +49,7 @@ public class ObjectContainerView extends View {
 		left = width / 2 - (image.getWidth() / 2);
 
 		/* Place the image near the bottom, offset by screen height */
-		if (height >= 0x320) {
+		if (height >= 800) {
 			top = height - 200 - (image.getHeight() / 2);
 		} else if (height >= 400) {
 			top = height - 110 - (image.getHeight() / 2);
@@ -74,7 +75,7 @@ public class ObjectContainerView extends View {
 		super.onDraw(canvas);
 		canvas.save();
 		// Clears to transparent so the layout behind shows through.
-		canvas.drawColor(0);
+		canvas.drawColor(Color.TRANSPARENT);
 		canvas.drawBitmap(image, left, top, paint);
 		canvas.restore();
 	}

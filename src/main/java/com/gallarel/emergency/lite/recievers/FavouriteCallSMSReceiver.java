@@ -157,8 +157,7 @@ public class FavouriteCallSMSReceiver extends BroadcastReceiver {
 		case 1:
 			// data[0] flags a favourite match, data[1] and data[2] hold its "call" and "sms"
 			// permissions.
-			int[] data = contactExistsInFav(mContext, number, isCase)
-					.clone();
+			int[] data = contactExistsInFav(mContext, number, isCase);
 			if (data[0] == 1) {
 				if (data[1] == 1) {
 					if (call) {

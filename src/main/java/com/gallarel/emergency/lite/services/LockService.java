@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.IBinder;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.gallarel.emergency.lite.recievers.FavouriteCallSMSReceiver;
@@ -42,11 +43,11 @@ public class LockService extends Service {
 		/** Intent filter to detect ON/OFF and Boot completed events */
 		IntentFilter lockFilter = new IntentFilter();
 		/** Scrren ON */
-		lockFilter.addAction("android.intent.action.SCREEN_ON");
+		lockFilter.addAction(Intent.ACTION_SCREEN_ON);
 		/** Screen OFF */
-		lockFilter.addAction("android.intent.action.SCREEN_OFF");
+		lockFilter.addAction(Intent.ACTION_SCREEN_OFF);
 		/** Boot completed event */
-		lockFilter.addAction("android.intent.action.BOOT_COMPLETED");
+		lockFilter.addAction(Intent.ACTION_BOOT_COMPLETED);
 		Log.w("service", "set broadcast");
 
 		// Registered at runtime because SCREEN_ON and SCREEN_OFF are only delivered to receivers
@@ -64,7 +65,7 @@ public class LockService extends Service {
 		 */
 		callSMSFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
 		/** Phone is ringing/Phone is ON */
-		callSMSFilter.addAction("android.intent.action.PHONE_STATE");
+		callSMSFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
 		/** Receiver is being created and registered here */
 		phoneSMSReciever = new FavouriteCallSMSReceiver();
 		/**
