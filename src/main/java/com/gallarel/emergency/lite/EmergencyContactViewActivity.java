@@ -185,7 +185,7 @@ public class EmergencyContactViewActivity extends Activity implements
 				// Showing the toast if the App is in locked mode
 				Toast.makeText(mContext,
 						getResources().getString(R.string.label_from_lock_screen),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 
 		} else if (arg0 == this.mButtonHome) {
@@ -287,7 +287,7 @@ public class EmergencyContactViewActivity extends Activity implements
 				// Showing the toast if the App is in locked mode
 				Toast.makeText(mContext,
 						getResources()
-								.getString(R.string.label_from_lock_screen), 0)
+								.getString(R.string.label_from_lock_screen), Toast.LENGTH_SHORT)
 						.show();
 			}
 		}

@@ -249,7 +249,7 @@ public class EmergencyContactsActivity extends Activity implements View.OnClickL
 			} 
 						
 			else {
-				Toast.makeText(mContext,getResources().getString(R.string.label_from_lock_screen),0).show();
+				Toast.makeText(mContext,getResources().getString(R.string.label_from_lock_screen),Toast.LENGTH_SHORT).show();
 			}
 		}
 		else if (arg0 == this.mButtonShareOnServer) {

@@ -240,7 +240,7 @@ public class SettingActivity extends Activity implements OnClickListener{
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				mWeightUnitValue = String.valueOf(parent.getAdapter().getItem(position).toString());
+				mWeightUnitValue = parent.getAdapter().getItem(position).toString();
 				mWeightItemPos=position;
 			}
 
@@ -389,7 +389,7 @@ public class SettingActivity extends Activity implements OnClickListener{
 				values.put(MediaStore.Images.Media.TITLE, fileName);
 				try{
 					mCapturedImageURI = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-					Intent i = new Intent("android.media.action.IMAGE_CAPTURE");
+					Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					i.putExtra(MediaStore.EXTRA_OUTPUT, mCapturedImageURI);
 					startActivityForResult(i, REQUEST_CODE_IMAGE_CAPTURED);
 				}catch(Exception e){
@@ -460,12 +460,12 @@ public class SettingActivity extends Activity implements OnClickListener{
 	private int getOrientationImageFile(Uri contentUri) {
 		String[] proj = { MediaStore.Images.Media.ORIENTATION };
 		Cursor cursor = getContentResolver().query(contentUri, proj, null,null, null);
-		int column_index=-1;
+		int orientation=-1;
 		if (cursor.moveToFirst()) {
-			column_index=cursor.getInt(0);
+			orientation=cursor.getInt(0);
 		}
 		cursor.close();
-		return column_index;
+		return orientation;
 	}
 
 	private Bitmap bm=null;
@@ -477,7 +477,7 @@ public class SettingActivity extends Activity implements OnClickListener{
 
 		// Only RESULT_OK is handled; a cancelled capture leaves the inserted MediaStore row and
 		// current photo as they were.
-		if ((resultCode == android.app.Activity.RESULT_OK)) {
+		if (resultCode == RESULT_OK) {
 			if (requestCode == REQUEST_CODE_IMAGE_CAPTURED) {
 				try{
 
