@@ -60,7 +60,7 @@ public class EmergencyServicesActivity extends MapActivity implements
 	private Button mBackButton,
 			mRightButton,mButtonPolice, mButtonAmbulance, mButtonFire;
 	private TextView mBuildingNameTextView, mBuildingAddressTextView;
-	private LinearLayout mOverlayDetailsLayout;;
+	private LinearLayout mOverlayDetailsLayout;
 
 	private String mPolice = "911",mFire = "911",
 			mAmbulance = "911";
@@ -143,7 +143,7 @@ public class EmergencyServicesActivity extends MapActivity implements
 		 * item only triggers the redraw.
 		 */
 		void toggleHeart() {
-			CustomItem item = (CustomItem) getFocus();
+			CustomItem item = getFocus();
 
 			if (item != null) {
 				item.toggleHeart();

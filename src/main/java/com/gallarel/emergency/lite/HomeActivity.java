@@ -140,7 +140,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
 		//get the instance of location update service and start it.
 		sGetLocationUpdateInstance = GetLocationUpdate
-				.getLocationUpdateInstance(HomeActivity.this);
+				.getLocationUpdateInstance(this);
 		sGetLocationUpdateInstance.startLocationListner();
 	}
 	

@@ -86,13 +86,13 @@ public class SOSCustomDialog extends Activity implements View.OnClickListener {
 	 * Builds one contact row; the delete button carries its row view as tag and the slot index as
 	 * id, which onClick uses to remove both.
 	 */
-	private View rowView(String string, String id) {
+	private View rowView(String relation, String id) {
 		View rowView = mInflater.inflate(R.layout.sos_dialog_row, null);
 
 		mTextviewRelation = (TextView) rowView.findViewById(R.id.sos_dialog_textview_relation);
 		Button buttonDelete = (Button) rowView.findViewById(R.id.sos_dialog_button_delete);
 
-		mTextviewRelation.setText(string);
+		mTextviewRelation.setText(relation);
 		buttonDelete.setTag(rowView);
 		buttonDelete.setOnClickListener(this);
 		// Ids 0 to 3 must not collide with the Send and Cancel buttons; those are matched by
@@ -136,13 +136,13 @@ public class SOSCustomDialog extends Activity implements View.OnClickListener {
 					if (HomeActivity.sGetLocationUpdateInstance != null && HomeActivity.sGetLocationUpdateInstance.mLattitude != 0.0
 							&& HomeActivity.sGetLocationUpdateInstance.mLongitude != 0.0) {
 
-						geoLocation = new StringBuilder(getResources().getString(R.string.label_my_location)).append(" ")
-								.append(Utility.getConvertedLatitude(String.valueOf(HomeActivity.sGetLocationUpdateInstance.mLattitude), mContext, false))
-								.append(", ").append(Utility.getConvertedLongitude(String.valueOf(HomeActivity.sGetLocationUpdateInstance.mLongitude), mContext, false)).toString();
+						geoLocation = getResources().getString(R.string.label_my_location) + " "
+								+ Utility.getConvertedLatitude(String.valueOf(HomeActivity.sGetLocationUpdateInstance.mLattitude), mContext, false)
+								+ ", " + Utility.getConvertedLongitude(String.valueOf(HomeActivity.sGetLocationUpdateInstance.mLongitude), mContext, false);
 					}
 					// The message is the saved SOS text, a newline, then the location line, which
 					// may be empty.
-					sendSMS(numberStirng.toString(), new StringBuilder(String.valueOf(Utility.getSharedPrefStringData(mContext, "sosMessagePref"))).append("\n").append(geoLocation).toString());
+					sendSMS(numberStirng.toString(), Utility.getSharedPrefStringData(mContext, "sosMessagePref") + "\n" + geoLocation);
 					finish();
 				} else {
 					// Nothing is sent, so the sending dialog is closed before the message.

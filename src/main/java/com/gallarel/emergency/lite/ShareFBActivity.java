@@ -74,12 +74,12 @@ public class ShareFBActivity extends Activity {
 				postMessage();
 			} catch (Exception e) {
 				e.printStackTrace();
-				ShareFBActivity.this.finish();
+				finish();
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			ShareFBActivity.this.finish();
+			finish();
 		}
 
 	}
@@ -102,8 +102,7 @@ public class ShareFBActivity extends Activity {
 	}
 
 	private String getFacebookMsg() {
-		String emer_fb_post_msg = getResources().getString(R.string.fb_post_msg);
-		return emer_fb_post_msg;
+		return getResources().getString(R.string.fb_post_msg);
 	}
 
 	/**
