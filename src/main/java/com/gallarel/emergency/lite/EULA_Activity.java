@@ -35,14 +35,14 @@ public class EULA_Activity extends Activity
     {
         super.onCreate(savedInstanceState);
         Utility.setWindowFlagPref(this);
-        final AlertDialog builder = EULA_Dialog(); 
+        final AlertDialog eulaDialog = EULA_Dialog(); 
         // Only works because show() has already been called; before that the dialog has no message
         // view.
-        TextView tv=(TextView)builder.findViewById(android.R.id.message);
+        TextView tv=(TextView)eulaDialog.findViewById(android.R.id.message);
         tv.setGravity(Gravity.LEFT);
         
         // Closing the dialog in any way also finishes the activity.
-        builder.setOnDismissListener(new OnDismissListener() {
+        eulaDialog.setOnDismissListener(new OnDismissListener() {
 			
 			@Override
 			public void onDismiss(DialogInterface dialog) {

@@ -396,11 +396,11 @@ public class FavoriteListActivity extends Activity implements View.OnClickListen
 	 *  We are deleting contact by contact id. 
 	 * 
 	 */
-	private void deleteContact(String string, boolean update) {
+	private void deleteContact(String contactId, boolean update) {
 		FavouriteContactsDBAdaper favouriteContactsDBAdaper = new FavouriteContactsDBAdaper(
 				mContext);
 		favouriteContactsDBAdaper.open();
-		favouriteContactsDBAdaper.deleteContact(string);
+		favouriteContactsDBAdaper.deleteContact(contactId);
 		favouriteContactsDBAdaper.close();
 		// getContactData passes false here because it runs inside a loop over dataList. A reload
 		// would clear that list mid-iteration.
@@ -414,11 +414,11 @@ public class FavoriteListActivity extends Activity implements View.OnClickListen
 	 * 
 	 */
 
-	private void updateRecord(String string, String id, String value) {
+	private void updateRecord(String columnName, String id, String value) {
 		FavouriteContactsDBAdaper favouriteContactsDBAdaper = new FavouriteContactsDBAdaper(
 				mContext);
 		favouriteContactsDBAdaper.open();
-		favouriteContactsDBAdaper.updateRecord(string, id, value);
+		favouriteContactsDBAdaper.updateRecord(columnName, id, value);
 		favouriteContactsDBAdaper.close();
 		updateContactList(false);
 	}

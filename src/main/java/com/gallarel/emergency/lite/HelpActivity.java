@@ -26,20 +26,15 @@ public class HelpActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Utility.setWindowFlagPref(HelpActivity.this);
+		Utility.setWindowFlagPref(this);
 		// show() has already been called in helpDialog, so the message TextView exists and can be
 		// left-aligned here.
-		AlertDialog mBuilder = helpDialog();
-		TextView messageTv = (TextView) mBuilder
+		AlertDialog alertDialog = helpDialog();
+		TextView messageTv = (TextView) alertDialog
 				.findViewById(android.R.id.message);
 		messageTv.setGravity(Gravity.LEFT);
 		// Any way the dialog closes ends the activity, so no empty screen is left behind.
-		mBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() { // When
-																// dismiss
-																// dialog
-																// finish
-																// the help
-																// activity
+		alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 					public void onDismiss(DialogInterface dialog) {
 						finish();

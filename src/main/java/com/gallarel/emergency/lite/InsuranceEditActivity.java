@@ -28,7 +28,7 @@ public class InsuranceEditActivity extends Activity implements View.OnClickListe
 	protected Button mHomeButton;
 	protected Button mRightButton;
 	protected Button mButtonSave;
-	protected Button mButtonCancel;
+	protected Button mButtonDelete;
 	protected TextView mTextviewNav;
 	
 	/* Edittext */
@@ -56,7 +56,7 @@ public class InsuranceEditActivity extends Activity implements View.OnClickListe
 		mRightButton = (Button)findViewById(R.id.activity_nav_right_button);
 		mTextviewNav = (TextView)findViewById(R.id.activity_nav_textview);
 		mEditTextCompany = (EditText)findViewById(R.id.insurance_edittext_company_value);
-		mButtonCancel =(Button)findViewById(R.id.insurance_button_delete);
+		mButtonDelete =(Button)findViewById(R.id.insurance_button_delete);
 		mButtonSave = (Button)findViewById(R.id.insurance_button_save);
 		mEdittextPolicy = (EditText)findViewById(R.id.insurance_edittext_number_value);
 		mEdittextTPA = (EditText)findViewById(R.id.insurance_edittext_tpa_value);
@@ -67,7 +67,7 @@ public class InsuranceEditActivity extends Activity implements View.OnClickListe
 		
 		/** Set on Click listener*/
 		mHomeButton.setOnClickListener(this);
-		mButtonCancel.setOnClickListener(this);
+		mButtonDelete.setOnClickListener(this);
 		mButtonSave.setOnClickListener(this);
     	// The right-hand nav button is hidden here and never given a listener, so onClick has no
     	// branch for it.
@@ -90,7 +90,7 @@ public class InsuranceEditActivity extends Activity implements View.OnClickListe
     	{
     		Utility.launchHomeActivity(mContext);
     	}
-    	else if(v == mButtonCancel)
+    	else if(v == mButtonDelete)
     	{
     		// Clearing writes empty strings rather than removing the keys, so the view screen
     		// reads back "" for each field.

@@ -131,19 +131,19 @@ public class MedicalHistoryActivity extends Activity implements View.OnClickList
         
         try
         {
-        	Calendar mc = Calendar.getInstance();
+        	Calendar birthDate = Calendar.getInstance();
         	// The date of birth is kept as a string of epoch milliseconds. If it is empty or not
-        	// numeric, Long.valueOf throws, and the catch below leaves the age field untouched.
-        	mc.setTimeInMillis(Long.valueOf(Utility.getSharedPrefStringData(mContext,"dobPref")).longValue());
+        	// numeric, Long.parseLong throws, and the catch below leaves the age field untouched.
+        	birthDate.setTimeInMillis(Long.parseLong(Utility.getSharedPrefStringData(mContext,"dobPref")));
         	Calendar today = Calendar.getInstance();
         	// Takes the difference in calendar years, then subtracts one if this year's birthday
         	// is still ahead. For example, born 20 Jun 1990 and today 10 Mar 2024 gives 34 - 1 =
         	// 33.
-        	int age = today.get(Calendar.YEAR) - mc.get(Calendar.YEAR);
+        	int age = today.get(Calendar.YEAR) - birthDate.get(Calendar.YEAR);
         	/* Birthday not yet reached this year */
-        	if (today.get(Calendar.MONTH) < mc.get(Calendar.MONTH)
-        			|| (today.get(Calendar.MONTH) == mc.get(Calendar.MONTH)
-        			&& today.get(Calendar.DAY_OF_MONTH) < mc.get(Calendar.DAY_OF_MONTH))) 
+        	if (today.get(Calendar.MONTH) < birthDate.get(Calendar.MONTH)
+        			|| (today.get(Calendar.MONTH) == birthDate.get(Calendar.MONTH)
+        			&& today.get(Calendar.DAY_OF_MONTH) < birthDate.get(Calendar.DAY_OF_MONTH))) 
         	{
         		age--; 
         	}
@@ -159,7 +159,7 @@ public class MedicalHistoryActivity extends Activity implements View.OnClickList
         {
         	// This uses the same "dobPref" milliseconds as the age calculation. A missing or
         	// invalid value is logged and the field keeps its layout text.
-        	mTextviewDOBValue.setText(Utility.getDateInFormatFromMilisecond(Long.valueOf(Utility.getSharedPrefStringData(mContext,"dobPref")).longValue()));
+        	mTextviewDOBValue.setText(Utility.getDateInFormatFromMilisecond(Long.parseLong(Utility.getSharedPrefStringData(mContext,"dobPref"))));
         } 
         catch(NumberFormatException e) 
         {
@@ -279,9 +279,9 @@ public class MedicalHistoryActivity extends Activity implements View.OnClickList
         	// false. Otherwise a toast explains why access is blocked.
         	if(!Utility.getSharedPrefBooleanData(mContext,"lockCheck"))
         	{
-	        	Intent medicalHistoryLinear = new Intent(mContext, MedicalHistorySpinnerDataActivity.class);
-	        	medicalHistoryLinear.putExtra("key", 1);
-	        	startActivity(medicalHistoryLinear);
+	        	Intent bloodGroupIntent = new Intent(mContext, MedicalHistorySpinnerDataActivity.class);
+	        	bloodGroupIntent.putExtra("key", 1);
+	        	startActivity(bloodGroupIntent);
         	}
         	else
         	{
@@ -292,9 +292,9 @@ public class MedicalHistoryActivity extends Activity implements View.OnClickList
         {
         	if(!Utility.getSharedPrefBooleanData(mContext,"lockCheck"))
         	{
-	        	Intent medicalHistoryLinearDiabitic = new Intent(mContext, MedicalHistorySpinnerDataActivity.class);
-	        	medicalHistoryLinearDiabitic.putExtra("key", 2);
-	        	startActivity(medicalHistoryLinearDiabitic);
+	        	Intent diabeticIntent = new Intent(mContext, MedicalHistorySpinnerDataActivity.class);
+	        	diabeticIntent.putExtra("key", 2);
+	        	startActivity(diabeticIntent);
         	}
         	else
         	{
